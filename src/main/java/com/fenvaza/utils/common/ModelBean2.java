@@ -1,0 +1,66 @@
+package com.fenvaza.utils.common;
+
+import com.fenvaza.utils.sql.IDatabase2;
+
+import java.util.Vector;
+
+public abstract class ModelBean2 {
+
+	private BeanAdapter2 adapter = null;
+
+	/**
+	 * Static methods are hidden, not overridden, so calls made from this class reach this one.
+	 */
+	public static synchronized BeanAdapter2 newAdapter() throws Exception {
+		throw new Exception("This method has to be implemented");
+	}
+
+	public static synchronized BeanAdapter2 newAdapter(IDatabase2 optionalDb)
+			throws Exception {
+		throw new Exception("This method has to be implemented");
+	}
+
+	/**
+	 * Cached on first use; a later db argument is ignored.
+	 */
+	protected BeanAdapter2 getAdapter(IDatabase2 db) throws Exception {
+		if (adapter == null) {
+			adapter = newAdapter(db);
+		}
+		return adapter;
+	}
+
+	// a new adapter on every call, no shared static instance
+	protected static BeanAdapter2 getAdapter() throws Exception {
+		return newAdapter();
+	}
+
+	public void create(IDatabase2 db) throws Exception {
+		getAdapter(db).create(this);
+	}
+
+	public void update(IDatabase2 db) throws Exception {
+		getAdapter(db).update(this);
+	}
+
+	@Deprecated
+	public Object createGetId(IDatabase2 o) throws Exception {
+		System.out
+				.println("ModelBean2.createGetId(IDatabase) : Metodo da implementare !");
+		return null;
+	}
+
+	public void create() throws Exception {
+		getAdapter().create(this);
+	}
+
+	public void update() throws Exception {
+		getAdapter().update(this);
+	}
+
+	public static Vector getAll() throws Exception {
+		Vector res = getAdapter().getAll();
+		return res;
+	}
+
+}
