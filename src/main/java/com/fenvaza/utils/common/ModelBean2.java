@@ -9,16 +9,15 @@ public abstract class ModelBean2 {
 	private BeanAdapter2 adapter = null;
 
 	/**
-	 * Static methods are hidden, not overridden, so calls made from this class reach this one.
+	 * Static methods are hidden, not overridden, so getAdapter() always reaches this one; a bean
+	 * gives its adapter through newAdapter(IDatabase2).
 	 */
 	public static synchronized BeanAdapter2 newAdapter() throws Exception {
 		throw new Exception("This method has to be implemented");
 	}
 
-	public static synchronized BeanAdapter2 newAdapter(IDatabase2 optionalDb)
-			throws Exception {
-		throw new Exception("This method has to be implemented");
-	}
+	public abstract BeanAdapter2 newAdapter(IDatabase2 optionalDb)
+			throws Exception;
 
 	/**
 	 * Cached on first use; a later db argument is ignored.

@@ -43,7 +43,7 @@ public abstract class DbManager {
      */
     public static IDatabase getNewDatabase() {
     	    if ("HSQL".equals(ConfigManager.getProperty(PROPERTIES.DBTYPE))) {
-    	        return new HsqlDB(getDbFileName());
+    	        return new HsqlDB2(getDbFileName());
         } else {
             // finire di implementare o cominciare....
         	return null;

@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
@@ -17,7 +18,7 @@ import java.util.Properties;
  * Questa classe serve a gestire un database di HSQL.
  *
  */
-public class HsqlDB2 extends IDatabase2 {
+public class HsqlDB2 extends IDatabase2 implements IDatabase {
 	private String filename = null;
 	private String username = "sa";
 	private String password = "";
@@ -112,12 +113,13 @@ public class HsqlDB2 extends IDatabase2 {
     	if (stmt != null) {
     		stmt.close();
     	}
-    	if (conn != null && !conn.isClosed()) {
+    	if (hsqldbConn != null && !hsqldbConn.isClosed()) {
 	    	// Prima di chiudere eseguo anche il checkpoint
 	    	// in modo da svuotare il file Logs
-	    	executeNonQuery("checkpoint;", conn);
-	    	conn.close();
+	    	executeNonQuery("checkpoint;", hsqldbConn);
+	    	hsqldbConn.close();
     	}
+    	hsqldbConn = null;
     }
     
     /* (non-Javadoc)
@@ -128,12 +130,14 @@ public class HsqlDB2 extends IDatabase2 {
     	if (stmt != null) {
     		stmt.close();
     	}
-    	if (conn != null && !conn.isClosed()) {
+    	if (hsqldbConn != null && !hsqldbConn.isClosed()) {
 	    	// Prima di chiudere eseguo anche lo shutdown 
 	    	// in modo da svuotare il file .data
-	    	executeNonQuery("shutdown;", conn); 
-	    	conn.close();
+	    	executeNonQuery("shutdown;", hsqldbConn); 
+	    	hsqldbConn.close();
     	}
+    	// la connessione chiusa non va piu' data: la prossima riapre il database
+    	hsqldbConn = null;
     }
     
     /* (non-Javadoc)
@@ -167,7 +171,30 @@ public class HsqlDB2 extends IDatabase2 {
      * @see com.fenvaza.utils.sql.IDatabase#checkpoint()
      */
     public void checkpoint() {
-    	executeNonQuery("checkpoint;", conn);
+    	executeNonQuery("checkpoint;", hsqldbConn);
+    }
+
+    /* (non-Javadoc)
+     * @see com.fenvaza.utils.sql.IDatabase#executeQuery(java.lang.String)
+     */
+    public ResultSet executeQuery(String sql) {
+    	try {
+    		return executeQuery(sql, getConnection());
+    	} catch (IOException e) {
+    		e.printStackTrace();
+    		return null;
+    	}
+    }
+
+    /* (non-Javadoc)
+     * @see com.fenvaza.utils.sql.IDatabase#executeNonQuery(java.lang.String)
+     */
+    public void executeNonQuery(String sql) {
+    	try {
+    		executeNonQuery(sql, getConnection());
+    	} catch (IOException e) {
+    		e.printStackTrace();
+    	}
     }
 
     /* (non-Javadoc)
@@ -208,13 +235,13 @@ public class HsqlDB2 extends IDatabase2 {
 	 * Effettua un ripristino del Database dai dati presenti nella directory di backup.
 	 * Prima del ripristino il database viene spento e ne viene fatto un backup.
 	 * 
-	 * @param filename nome del backup, nella forma giorno_nome
+	 * @param name nome del backup, nella forma giorno_nome
 	 * @param backupdir directory di backup
 	 * @throws Exception se il nome del file non è nella forma attesa
 	 */
-	public void restore(String filename, String backupdir) throws Exception {
+	public void restore(String name, String backupdir) throws Exception {
 		String fileDb = filename.replaceAll("data/", "");
-		String[] tok = filename.split("_");
+		String[] tok = name.split("_");
 		String day = "";
 		if (tok.length == 2) {
 			day = tok[0];

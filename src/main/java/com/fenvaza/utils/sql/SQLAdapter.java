@@ -54,7 +54,7 @@ public abstract class SQLAdapter implements IAdapter, ISqlAdapter {
     	sql.append("INSERT INTO ");
     	sql.append(getTable());
 		sql.append(" (");
-		sql.append(getNamesList(getFields(o).getFields(), ",", false));
+		sql.append(getNamesList(getFields(o, o != null).getFields(), ",", false));
 		sql.append(") VALUES ( ");
 		sql.append(getValuesList(",", true));
 		sql.append(")");
@@ -79,7 +79,7 @@ public abstract class SQLAdapter implements IAdapter, ISqlAdapter {
 	 * @see com.fenvaza.utils.data.IAdapter#update(java.lang.Object)
 	 */
 	public void update(Object o) {
-		getFields(o);
+		getFields(o, true);
 		update();
 	}
 		

@@ -19,9 +19,9 @@ abstract public class PersonaAdapter extends BeanAdapter {
 
 
 
-	public FieldSet getFields(Object obj) {
+	public FieldSet getFields(Object obj, boolean forcefill) {
 		boolean fill = obj != null;
-		if (fields == null || fields.isDirty()) {
+		if (fields == null || fields.isDirty() || forcefill) {
 			Persona o = (Persona) obj;
 			fields = new FieldSet(getFieldsCount());
 			fields.add(Fields.ID, 1, fill ? o.getId() : null, true);

@@ -30,7 +30,7 @@ public class UserAdapter extends PersonaAdapter {
 		boolean fill = obj != null;
 		if (fields == null || fields.isDirty() || forcefill) {
 			User o = (User) obj;
-			fields = super.getFields(obj);
+			fields = super.getFields(obj, forcefill);
 			fields.add(Fields.LEVEL, 1, fill ? o.getLevel() : null);
 			fields.add(Fields.USERNAME, 0, fill ? o.getUsername() : null);
 			fields.add(Fields.EMAIL, 0, fill ? o.getEmail() : null);

@@ -5,7 +5,7 @@ public class Permissions {
   }
 
   public static boolean check(int userLevel, int acl){
-    if((userLevel | acl) >0 ){
+    if((userLevel & acl) >0 ){
       return true;
     }
     return false;

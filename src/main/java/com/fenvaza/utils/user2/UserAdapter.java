@@ -21,7 +21,7 @@ public class UserAdapter extends PersonaAdapter {
     if(fields==null || fields.isDirty())
       fields=new FieldSet(Fields.FIELDSCOUNT);
 
-    this.fields = super.getFields(obj, false);
+    super.fillFields(obj);
     fields.add(Fields.LEVEL,1,fill?o.getLevel():null);
     fields.add(Fields.USERNAME, 0, fill?o.getUsername():null);
     fields.add(Fields.EMAIL, 0, fill?o.getEmail():null);

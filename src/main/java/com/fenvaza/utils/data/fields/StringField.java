@@ -1,11 +1,10 @@
 package com.fenvaza.utils.data.fields;
 
-import com.fenvaza.utils.common.FormattedDate;
 import com.fenvaza.utils.http.IAdapterException;
 
 public class StringField extends AField {
-	public FormattedDate getValue() {
-		return (FormattedDate)value;
+	public String getValue() {
+		return (String)value;
 	}
 
 	public String toString() {
