@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS users (id INT AUTO_INCREMENT PRIMARY KEY, nome VARCHAR(50), cognome VARCHAR(50), datanascita DATETIME, username VARCHAR(50), email VARCHAR(100), level INT, cdate DATETIME, active INT, password VARCHAR(50));
