@@ -1,13 +1,17 @@
 package com.fenvaza.utils;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.Map;
 
-/** Test helper: runs the project's schema files and clears HSQL file databases. */
+import javax.servlet.http.HttpServletRequest;
+
+/** Test helper: runs the project's schema files, clears HSQL file databases, fakes a request. */
 public class TestDb {
 
 	/** Runs each ';'-ended statement of src/main/resources/schema/NAME on conn. */
@@ -33,5 +37,12 @@ public class TestDb {
 				x.delete();
 			}
 		}
+	}
+
+	/** A request whose getParameter(name) answers from p; its other methods answer null. */
+	public static HttpServletRequest request(Map<String, String> p) {
+		return (HttpServletRequest) Proxy.newProxyInstance(TestDb.class.getClassLoader(),
+				new Class[] { HttpServletRequest.class },
+				(o, m, args) -> m.getName().equals("getParameter") ? p.get(args[0]) : null);
 	}
 }

@@ -11,11 +11,8 @@ import com.fenvaza.utils.sql.IDatabase;
 import com.fenvaza.utils.user.User;
 import com.fenvaza.utils.user.UserAdapter;
 
-import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.Vector;
-
-import javax.servlet.http.HttpServletRequest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,21 +85,16 @@ public class PersistenceV1Test {
 		assertEquals("anna", s.getUsername());
 	}
 
-	static HttpServletRequest request(Map<String, String> p) {
-		return (HttpServletRequest) Proxy.newProxyInstance(PersistenceV1Test.class.getClassLoader(),
-				new Class[] { HttpServletRequest.class }, (o, m, args) -> p.get(args[0]));
-	}
-
 	@Test
 	public void fillFromRequest() throws Exception {
 		LocalitaAdapter a = new LocalitaAdapter(db);
-		a.fillFromRequest(request(Map.of("id", "7", "nome", "Olbia", "altitudine", "15", "latitudine", "40,9")));
+		a.fillFromRequest(TestDb.request(Map.of("id", "7", "nome", "Olbia", "altitudine", "15", "latitudine", "40,9")));
 		FieldSet f = a.getFields();
 		assertEquals(7, f.get(LocalitaAdapter.Fields.ID).getValue());
 		assertEquals("Olbia", f.get(LocalitaAdapter.Fields.NOME).getValue());
 		assertEquals(40.9, f.get(LocalitaAdapter.Fields.LATITUDINE).getValue());
 		try {
-			a.fillFromRequest(request(Map.of("nome", "Olbia")));
+			a.fillFromRequest(TestDb.request(Map.of("nome", "Olbia")));
 			fail();
 		} catch (RequiredParameterException e) {
 			assertEquals("id", a.getHttpFieldName(e.getField().getId()));

@@ -2,6 +2,7 @@ package com.fenvaza.utils.user2;
 
 import static org.junit.Assert.*;
 
+import com.fenvaza.utils.TestDb;
 import com.fenvaza.utils.common.ConfigManager;
 import com.fenvaza.utils.common.FormattedDate;
 import com.fenvaza.utils.data.FieldSet;
@@ -10,13 +11,10 @@ import com.fenvaza.utils.sql.DbManager2;
 import com.fenvaza.utils.sql.IDatabase2;
 import com.fenvaza.utils.sql.MySqlDB;
 
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Map;
 import java.util.Vector;
-
-import javax.servlet.http.HttpServletRequest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -110,24 +108,19 @@ public class PersistenceV2Test {
 		assertEquals("Mori", ((User) a.getByKey(r.getId())).getCognome());
 	}
 
-	static HttpServletRequest request(Map<String, String> p) {
-		return (HttpServletRequest) Proxy.newProxyInstance(PersistenceV2Test.class.getClassLoader(),
-				new Class[] { HttpServletRequest.class }, (o, m, args) -> p.get(args[0]));
-	}
-
 	@Test
 	public void fillFromRequest() throws Exception {
 		UserAdapter a = new UserAdapter(db);
-		a.fillFromRequest(request(Map.of("id", "3", "nome", "Dario", "level", "6")), false);
-		a.fillFromRequest(request(Map.of("id", "3", "cognome", "Rossi")), false);
+		a.fillFromRequest(TestDb.request(Map.of("id", "3", "nome", "Dario", "level", "6")), false);
+		a.fillFromRequest(TestDb.request(Map.of("id", "3", "cognome", "Rossi")), false);
 		FieldSet f = a.getFields();
 		assertEquals("Dario", f.get(PersonaAdapter.Fields.NOME).getValue());
 		assertEquals(6, f.get(UserAdapter.Fields.LEVEL).getValue());
-		a.fillFromRequest(request(Map.of("id", "3", "cognome", "Rossi")), true);
+		a.fillFromRequest(TestDb.request(Map.of("id", "3", "cognome", "Rossi")), true);
 		assertNull(f.get(PersonaAdapter.Fields.NOME).getValue());
 		assertTrue(f.get(UserAdapter.Fields.LEVEL).wasNull());
 		try {
-			a.fillFromRequest(request(Map.of("id", "3", "level", "x")), false);
+			a.fillFromRequest(TestDb.request(Map.of("id", "3", "level", "x")), false);
 			fail();
 		} catch (ParameterException e) {
 			assertEquals("level", e.getParamName());
