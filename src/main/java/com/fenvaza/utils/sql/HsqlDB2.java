@@ -153,6 +153,8 @@ public class HsqlDB2 extends IDatabase2 implements IDatabase {
     public void commit() throws Exception {
     	hsqldbConn.commit();
 		hsqldbConn.setAutoCommit(true);
+		// il checkpoint saltato durante la transazione
+		checkpoint();
     }
     
     /* (non-Javadoc)
@@ -171,7 +173,7 @@ public class HsqlDB2 extends IDatabase2 implements IDatabase {
      * @see com.fenvaza.utils.sql.IDatabase#checkpoint()
      */
     public void checkpoint() {
-    	executeNonQuery("checkpoint;", hsqldbConn);
+    	checkpoint(hsqldbConn);
     }
 
     /* (non-Javadoc)
@@ -202,6 +204,15 @@ public class HsqlDB2 extends IDatabase2 implements IDatabase {
      */
 	@Override
     public void checkpoint(Connection conn) {
+    	// In HSQL il CHECKPOINT fa il commit della transazione aperta:
+    	// dentro una transazione non si esegue, cosi' il rollback la annulla ancora.
+    	try {
+    		if (!conn.getAutoCommit()) {
+    			return;
+    		}
+    	} catch (SQLException e) {
+    		e.printStackTrace();
+    	}
     	executeNonQuery("checkpoint;", conn);
     }
     
