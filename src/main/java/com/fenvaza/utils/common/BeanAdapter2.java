@@ -227,11 +227,12 @@ public abstract class BeanAdapter2 extends SQLAdapter2 implements IHttpAdapter {
 					try {
 						fillFromEditors();
 						// A null key means the record has not been stored yet, so it is created
-						// from the fields; otherwise the existing row is updated. Errors are only
-						// printed.
-						if (fields.getKey().getValue()==null)
-							BeanAdapter2.this.create(BeanAdapter2.this.getFromFields());
-						else
+						// from the fields and keeps the new key, so a second Salva updates that row;
+						// otherwise the existing row is updated. Errors are only printed.
+						if (fields.getKey().getValue()==null) {
+							Object id=BeanAdapter2.this.create(BeanAdapter2.this.getFromFields());
+							if (id!=null) fields.getKey().setValue(id.toString());
+						} else
 							BeanAdapter2.this.update();								
 					} catch (Exception ex) { ex.printStackTrace(); }
 					

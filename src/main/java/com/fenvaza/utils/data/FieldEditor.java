@@ -32,7 +32,8 @@ public class FieldEditor {
 	}
 
 	/**
-	 * Editor a combo: mostra getDropdownText() di ogni elemento.
+	 * Editor a combo: mostra getDropdownText() di ogni elemento; parte senza scelta, come un
+	 * campo di testo vuoto.
 	 */
 	public FieldEditor(int id, String label, DropdownAble[] items) {
 		this.id = id;
@@ -42,6 +43,7 @@ public class FieldEditor {
 		for (DropdownAble d : items) {
 			combofield.addItem(d.getDropdownText());
 		}
+		combofield.setSelectedIndex(-1);
 	}
 
 	public JComponent getEditor() {

@@ -114,12 +114,14 @@ public class GtServlet extends VelocityServlet {
 		// Il tool per processare le date
 		ctx.put("dateTool", new DateTool());
 		
-		// lastCmd keeps the command that actually runs. The next or on-error command picked below
-		// is only assigned, never executed here, and only lastCmd's template is rendered.
-		lastCmd = c;
+		// Esegue la catena dei comandi successivi: lastCmd e' l'ultimo eseguito; dopo un errore c
+		// e' il comando on-error, di cui si rende il template.
 		try {
-			c.exec(request, response, ctx);
-			c = c.getNextCommand();
+			while (c != null) {
+				lastCmd = c;
+				c.exec(request, response, ctx);
+				c = c.getNextCommand();
+			}
 		}
 		catch (IAdapterException e) {
 			// Adapter errors reach the template as "param_error" and user errors as "err". Any
@@ -134,8 +136,8 @@ public class GtServlet extends VelocityServlet {
 			c = c.getOnErrorCommand();
 		}
 
-		// il template e' quello del comando eseguito
-		String template = lastCmd.getTemplateName();
+		// il template e' quello dell'ultimo comando eseguito, o del comando on-error
+		String template = (c != null ? c : lastCmd).getTemplateName();
 		// A command with no template name renders void.vm.
 		if (template == null) {
 			// default

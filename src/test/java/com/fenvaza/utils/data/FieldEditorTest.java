@@ -1,0 +1,60 @@
+package com.fenvaza.utils.data;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+
+import org.junit.Test;
+
+public class FieldEditorTest {
+
+	public static DropdownAble item(String text, int value) {
+		return new DropdownAble() {
+			public Object getDropdownValue() { return value; }
+			public String getDropdownText() { return text; }
+		};
+	}
+
+	@Test
+	public void comboShowsTextsAndGivesTheChosenItemsValue() {
+		FieldEditor e = new FieldEditor(0, "Livello", new DropdownAble[] { item("Utente", 2), item("Admin", 128) });
+		assertEquals("Admin", e.getCombofield().getItemAt(1));
+		e.getCombofield().setSelectedIndex(1);
+		assertEquals(128, e.getValue());
+		e.setValue("2");
+		assertEquals("Utente", e.getCombofield().getSelectedItem());
+		e.setValue("");
+		assertNull(e.getValue());
+	}
+
+	@Test
+	public void fileChooserPanelHoldsLabelTextFieldAndScegli() {
+		FileChooser_FieldEditor e = new FileChooser_FieldEditor(0, "File", "/tmp");
+		List<Component> all = all(e.getPanel());
+		assertTrue(all.contains(e.getLabel()));
+		assertTrue(all.contains(e.getTxtfield()));
+		assertTrue(all.stream().anyMatch(c -> c instanceof AbstractButton && "Scegli...".equals(((AbstractButton) c).getText())));
+	}
+
+	@Test
+	public void fileChooserIgnoresSetValue() {
+		FileChooser_FieldEditor e = new FileChooser_FieldEditor(0, "File", "/tmp");
+		e.setValue("/tmp/a.txt");
+		assertNull(e.getValue());
+		assertEquals("/tmp", e.getTxtfield().getText());
+	}
+
+	private static List<Component> all(Container c) {
+		List<Component> l = new ArrayList<Component>();
+		for (Component x : c.getComponents()) {
+			l.add(x);
+			if (x instanceof Container) l.addAll(all((Container) x));
+		}
+		return l;
+	}
+}
