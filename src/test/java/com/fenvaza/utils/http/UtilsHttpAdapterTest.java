@@ -2,16 +2,13 @@ package com.fenvaza.utils.http;
 
 import static org.junit.Assert.*;
 
+import com.fenvaza.utils.TestDb;
 import com.fenvaza.utils.data.Field;
 import com.fenvaza.utils.data.FieldSet;
 import com.fenvaza.utils.data.IAdapter;
 import com.fenvaza.utils.http.exception.RequiredParameterException;
 
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
 import java.util.Map;
-
-import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
@@ -43,17 +40,10 @@ public class UtilsHttpAdapterTest {
 		}
 	}
 
-	private static HttpServletRequest request(String... kv) {
-		Map<Object, String> m = new HashMap<Object, String>();
-		for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-		return (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(),
-				new Class[] { HttpServletRequest.class }, (p, meth, a) -> m.get(a[0]));
-	}
-
 	@Test
 	public void fillsTheObjectThroughItsAdapter() throws Exception {
 		Item it = new Item();
-		UtilsHttpAdapter.fillFromRequest(request("qty", "3", "name", "vite"), it);
+		UtilsHttpAdapter.fillFromRequest(TestDb.request(Map.of("qty", "3", "name", "vite")), it);
 		assertEquals(Integer.valueOf(3), it.qty);
 		assertEquals("vite", it.name);
 	}
@@ -61,6 +51,6 @@ public class UtilsHttpAdapterTest {
 	@Test
 	public void eachFieldIsChecked() {
 		assertThrows(RequiredParameterException.class,
-				() -> UtilsHttpAdapter.fillFromRequest(request("name", "vite"), new Item()));
+				() -> UtilsHttpAdapter.fillFromRequest(TestDb.request(Map.of("name", "vite")), new Item()));
 	}
 }
