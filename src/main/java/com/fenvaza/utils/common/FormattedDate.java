@@ -33,7 +33,7 @@ public class FormattedDate extends Date {
 			sdf.setLenient(false);
 			ParsePosition pos = new ParsePosition(0);
 			Date d = sdf.parse(s, pos);
-			if (d != null && s.substring(pos.getIndex()).matches(f.length() > 10 ? "(\\.\\d*)?" : "")) {
+			if (d != null && s.substring(pos.getIndex()).matches(f.endsWith("ss") ? "(\\.\\d*)?" : "")) {
 				setTime(d.getTime());
 				format = f;
 				return;
