@@ -2,7 +2,8 @@
  * Stand-in for the JDBC-ODBC bridge driver, which left the JDK after Java 7 and needs Windows'
  * ODBC driver. It accepts jdbc:odbc: URLs naming a Microsoft Access file with DBQ=<file> and
  * hands that file, the user and the password on to UCanAccess, which reads and writes Access
- * files in pure Java.
+ * files in pure Java. An empty user, the ODBC form for a file without a login, is not handed on:
+ * UCanAccess refuses an empty user name but opens the file when none is given.
  */
 package sun.jdbc.odbc;
 
@@ -32,6 +33,9 @@ public class JdbcOdbcDriver implements Driver {
 	public Connection connect(String url, Properties info) throws SQLException {
 		if (!acceptsURL(url)) return null;
 		String file = url.substring(url.indexOf("DBQ=") + 4).split(";")[0];
+		if (info != null && "".equals(info.getProperty("user"))) {
+			info = new Properties();
+		}
 		return DriverManager.getConnection("jdbc:ucanaccess://" + file, info);
 	}
 

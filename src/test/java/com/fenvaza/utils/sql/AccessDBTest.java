@@ -22,12 +22,12 @@ public class AccessDBTest {
 
 	AccessDB db;
 
-	/** A new target/NAME.mdb holding an empty users table; its UCanAccess mirror is let go at close. */
+	/** A new target/NAME.mdb holding an empty users table, made by UCanAccess with no login in this JVM. */
 	static String mdb(String name) throws Exception {
 		String file = "target/" + name + ".mdb";
 		new File(file).delete();
 		try (Connection c = DriverManager.getConnection("jdbc:ucanaccess://" + file
-				+ ";newdatabaseversion=V2000;immediatelyReleaseResources=true")) {
+				+ ";newdatabaseversion=V2000")) {
 			c.createStatement().execute("CREATE TABLE users (id COUNTER PRIMARY KEY, nome TEXT(50), cognome TEXT(50),"
 					+ " datanascita DATETIME, username TEXT(50), email TEXT(100), level INTEGER, cdate DATETIME, active INTEGER)");
 		}
@@ -75,7 +75,7 @@ public class AccessDBTest {
 
 	@Test
 	public void userAdapterCreatesReadsUpdatesDeletes() throws Exception {
-		db = new AccessDB(mdb("access-users"), "admin", "secret");
+		db = new AccessDB(mdb("access-users"));
 		Users a = new Users(db);
 		assertNull(a.create(user("Anna", "Rossi")));
 		a.create(user("Bruno", "Rossi"));
