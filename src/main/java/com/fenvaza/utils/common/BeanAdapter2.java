@@ -20,6 +20,7 @@ import java.sql.SQLException;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import sun.awt.OrientableFlowLayout;
@@ -228,13 +229,17 @@ public abstract class BeanAdapter2 extends SQLAdapter2 implements IHttpAdapter {
 						fillFromEditors();
 						// A null key means the record has not been stored yet, so it is created
 						// from the fields and keeps the new key, so a second Salva updates that row;
-						// otherwise the existing row is updated. Errors are only printed.
+						// otherwise the existing row is updated. An error is printed and shown to the user.
 						if (fields.getKey().getValue()==null) {
 							Object id=BeanAdapter2.this.create(BeanAdapter2.this.getFromFields());
 							if (id!=null) fields.getKey().setValue(id.toString());
 						} else
 							BeanAdapter2.this.update();								
-					} catch (Exception ex) { ex.printStackTrace(); }
+					} catch (Exception ex) {
+						ex.printStackTrace();
+						JOptionPane.showMessageDialog(taskPane, "Salvataggio non riuscito: " + ex.getMessage(),
+								"Errore", JOptionPane.ERROR_MESSAGE);
+					}
 					
 				}}	 
 			 );

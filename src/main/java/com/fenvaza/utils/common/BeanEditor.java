@@ -46,8 +46,9 @@ public abstract class BeanEditor extends VelocityCommand {
 		}
 
 		if (getBooleanParam("exec")) {
-			// If parz_edit is true, parameters absent from the request become null.
-			adp.fillFromRequest(req, getBooleanParam("parz_edit"));
+			// With parz_edit the parameters absent from the request leave their fields untouched;
+			// without it they become null in an existing bean (a new one starts empty anyway).
+			adp.fillFromRequest(req, e != null && !getBooleanParam("parz_edit"));
 			if (e != null) {
 				adp.getFromFields(e);
 				adp.update();

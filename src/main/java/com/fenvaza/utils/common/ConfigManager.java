@@ -50,16 +50,14 @@ public class ConfigManager {
 
     /**
      * Writes to the current propertyFilename, which after a fallback is the relative path.
-     * Properties must already be loaded.
+     * Properties must already be loaded. A failed write is thrown to the caller.
      */
-    public static final void storeProperties(){
+    public static final void storeProperties() throws IOException {
+        FileOutputStream f = new FileOutputStream(propertyFilename);
         try {
-            FileInputStream f = new FileInputStream(propertyFilename);
-            properties.store(new FileOutputStream(propertyFilename), null);
+            properties.store(f, null);
+        } finally {
             f.close();
-        } catch (IOException e) {
-
-            e.printStackTrace();
         }
     }
 

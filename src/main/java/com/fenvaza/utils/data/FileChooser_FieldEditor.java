@@ -156,10 +156,15 @@ public class FileChooser_FieldEditor extends FieldEditor {
 			public void actionPerformed(ActionEvent e) {
 				//Handle open button action.
 		        int returnVal = chooser.showOpenDialog(null);
-				// Store the chosen path if the user approved the dialog
+				// Store the chosen path if the user approved the dialog; with multiple selection
+				// the chosen paths are joined by File.pathSeparator
 		        if (returnVal == JFileChooser.APPROVE_OPTION) {
 		            File f = chooser.getSelectedFile();
-		            if (f!=null) 
+		            if (chooser.isMultiSelectionEnabled() && chooser.getSelectedFiles().length > 0) {
+		            	value = "";
+		            	for (File s : chooser.getSelectedFiles())
+		            		value += (value.length() > 0 ? File.pathSeparator : "") + s.getAbsolutePath();
+		            } else if (f!=null) 
 		            	value = f.getAbsolutePath();
 		            else
 		            	value = null;

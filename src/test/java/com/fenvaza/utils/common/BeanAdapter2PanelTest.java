@@ -15,6 +15,7 @@ import com.fenvaza.utils.user2.UserAdapter;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.HeadlessException;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -98,6 +99,16 @@ public class BeanAdapter2PanelTest {
 		b.nome.setValue("Cleo");
 		salva(p).doClick();
 		assertEquals("Cleo 128;", rows());
+	}
+
+	@Test
+	public void salvaThatFailsTellsTheUser() throws Exception {
+		Adapter a = new Adapter();
+		JPanel p = a.getPanel(null);
+		a.nome.setValue("Anna".repeat(13)); // 52 characters: users.nome holds 50
+		// headless, the message dialog can't open: asking for it throws
+		assertThrows(HeadlessException.class, salva(p)::doClick);
+		assertEquals("", rows());
 	}
 
 	@Test

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 
 import org.junit.Test;
 
@@ -47,6 +49,23 @@ public class FieldEditorTest {
 		e.setValue("/tmp/a.txt");
 		assertNull(e.getValue());
 		assertEquals("/tmp", e.getTxtfield().getText());
+	}
+
+	@Test
+	public void fileChooserKeepsEveryChosenFile() throws Exception {
+		FileChooser_FieldEditor e = new FileChooser_FieldEditor(0, "File", "/tmp", null, true, JFileChooser.FILES_ONLY);
+		// headless: a chooser that approves at once stands in for the dialog
+		java.lang.reflect.Field f = FileChooser_FieldEditor.class.getDeclaredField("chooser");
+		f.setAccessible(true);
+		JFileChooser approving = new JFileChooser() {
+			public int showOpenDialog(Component parent) { return APPROVE_OPTION; }
+		};
+		approving.setMultiSelectionEnabled(((JFileChooser) f.get(e)).isMultiSelectionEnabled());
+		approving.setSelectedFiles(new File[] { new File("/tmp/a.txt"), new File("/tmp/b.txt") });
+		f.set(e, approving);
+		for (Component c : all(e.getPanel()))
+			if (c instanceof AbstractButton) ((AbstractButton) c).doClick();
+		assertEquals("/tmp/a.txt" + File.pathSeparator + "/tmp/b.txt", e.getValue());
 	}
 
 	private static List<Component> all(Container c) {

@@ -153,12 +153,12 @@ public abstract class AField {
 					break;
 				case Type.DOUBLE:
 					// Picks the decimal separator. "1.234,5" -> 1234.5, "1,234.5" -> 1234.5, "3,5"
-					// -> 3.5, "1.234.567" -> 1234567.
+					// -> 3.5, "1.234.567" -> 1234567, "1,234,567" -> 1234567.
 					int firstComma = val.indexOf(',');
 					int lastComma = val.lastIndexOf(',');
 					int lastDot = val.lastIndexOf('.');
 
-					if(firstComma > lastDot || val.indexOf('.') < lastDot) {
+					if((firstComma > lastDot && firstComma == lastComma) || val.indexOf('.') < lastDot) {
 						value = new Double(val.replaceAll("\\.", "").replace(",", "."));
 					}
 					else if(firstComma == val.lastIndexOf(',') && lastComma >= lastDot)

@@ -80,10 +80,10 @@ public class UserWebTest {
 		String id = create();
 		// the birth date goes through the context's dateTool
 		assertTrue(send("cmd=user&id=" + id, null).contains("name=\"datanascita\" value=\"1980-05-06\""));
-		send("", "id=" + id + "&exec=1&nome=Luigi");
+		// parz_edit=1: the parameters left out keep their values; without it they become null
+		send("", "id=" + id + "&exec=1&parz_edit=1&nome=Luigi");
 		assertTrue(send("id=" + id, null).contains("Utente " + id + ": Luigi Rossi"));
-		// parz_edit=1: the parameters left out become null
-		send("", "id=" + id + "&exec=1&parz_edit=1&nome=Anna");
+		send("", "id=" + id + "&exec=1&nome=Anna");
 		assertTrue(send("id=" + id, null).contains("Utente " + id + ": Anna </p>"));
 	}
 
@@ -96,7 +96,7 @@ public class UserWebTest {
 	@Test
 	public void badOrMissingValuesComeBackAsParamError() throws Exception {
 		assertTrue(send("", "exec=1&level=x").contains("Parametro errato: level"));
-		assertTrue(send("", "exec=1&parz_edit=1&nome=Mario").contains("Parametro errato: id"));
+		assertTrue(send("", "id=x&exec=1").contains("Parametro errato: id"));
 	}
 
 	@Test
