@@ -15,3 +15,6 @@ CREATE USER IF NOT EXISTS fenvaza@localhost IDENTIFIED BY 'fenvaza';
 CREATE USER IF NOT EXISTS fenvaza@'127.0.0.1' IDENTIFIED BY 'fenvaza';
 GRANT ALL ON fenvaza.* TO fenvaza@localhost;
 GRANT ALL ON fenvaza.* TO fenvaza@'127.0.0.1';
+-- A login whose password holds characters reserved in a URL (PersistenceV2Test).
+CREATE USER IF NOT EXISTS fenvaza_url@'127.0.0.1' IDENTIFIED BY '50%&fenvaza';
+GRANT ALL ON fenvaza.* TO fenvaza_url@'127.0.0.1';

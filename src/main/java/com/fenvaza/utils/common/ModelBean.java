@@ -1,5 +1,6 @@
 package com.fenvaza.utils.common;
 
+import com.fenvaza.utils.sql.DbManager;
 import com.fenvaza.utils.sql.IDatabase;
 
 import java.util.Vector;
@@ -66,12 +67,13 @@ public abstract class ModelBean {
 		return null;
 	}
 
+	// senza database si usa quello di DbManager, con l'adapter dato dal bean
 	public void create() throws Exception {
-		getAdapter().create(this);
+		getAdapter(DbManager.getInstance()).create(this);
 	}
 
 	public void update() throws Exception {
-		getAdapter().update(this);
+		getAdapter(DbManager.getInstance()).update(this);
 	}
 
 	/**

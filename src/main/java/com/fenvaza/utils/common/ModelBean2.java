@@ -1,5 +1,6 @@
 package com.fenvaza.utils.common;
 
+import com.fenvaza.utils.sql.DbManager2;
 import com.fenvaza.utils.sql.IDatabase2;
 
 import java.util.Vector;
@@ -49,12 +50,13 @@ public abstract class ModelBean2 {
 		return null;
 	}
 
+	// senza database si usa quello di DbManager2, con l'adapter dato dal bean
 	public void create() throws Exception {
-		getAdapter().create(this);
+		getAdapter(DbManager2.getStaticInstance()).create(this);
 	}
 
 	public void update() throws Exception {
-		getAdapter().update(this);
+		getAdapter(DbManager2.getStaticInstance()).update(this);
 	}
 
 	public static Vector getAll() throws Exception {

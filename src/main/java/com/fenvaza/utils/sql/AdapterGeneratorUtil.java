@@ -100,6 +100,7 @@ public class AdapterGeneratorUtil {
             while(rst.next()) {
             	tblNames.add(rst.getString("TABLE_NAME"));
             } // fine while rs.next
+            rst.close();
             
             // recupero e stampo i metadata.
             Iterator<?> tnms = tblNames.iterator();
@@ -123,6 +124,7 @@ public class AdapterGeneratorUtil {
 	                System.out.print ("\t\tCOLUMN_SIZE = " + cs);
 			       	System.out.println ();
 			   } // fine while
+			    rsc.close();
 
             }
 			

@@ -74,6 +74,7 @@ public class HsqlDB2 extends IDatabase2 implements IDatabase {
 			Class.forName( "org.hsqldb.jdbcDriver" ).newInstance();
 			// Ottengo una connection
 			hsqldbConn = DriverManager.getConnection("jdbc:hsqldb:file:" + filename, username, password);
+			looping = 0;
 		} catch (SQLException sqle) {
 			// Se il database è bloccato riprovo, al massimo 5 volte
 			if (looping < 5 && sqle.toString().indexOf("lck, exists=true")>0) {
@@ -82,17 +83,17 @@ public class HsqlDB2 extends IDatabase2 implements IDatabase {
 					Thread.sleep(1500);
 					return getConnection(filename);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					throw new IOException(e);
 				}
 			} else {
-				sqle.printStackTrace();
+				throw new IOException(sqle);
 			}
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		
 		return hsqldbConn;
@@ -221,7 +222,7 @@ public class HsqlDB2 extends IDatabase2 implements IDatabase {
      * che sono una copia del .backup del .script e del .properties,
      * più un file .txt con il commento.
      */
-	public void backup(String comment, String backupdir) {
+	public void backup(String comment, String backupdir) throws IOException {
 	    try {
 	    	FormattedDate day = new FormattedDate();
 			day.setFormat("yyyy-MM-dd-HH-mm-ss");
@@ -238,7 +239,9 @@ public class HsqlDB2 extends IDatabase2 implements IDatabase {
 			FileUtils.copy(filename + ".properties", fileProp);
 			FileUtils.copy(filename + ".script", fileScript);
 		} catch (Exception e) {
+			// senza la copia il ripristino non deve proseguire
 			e.printStackTrace();
+			throw e;
 		}
     }
 

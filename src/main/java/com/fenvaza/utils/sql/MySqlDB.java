@@ -3,6 +3,8 @@ package com.fenvaza.utils.sql;
 import com.javaexchange.dbConnectionBroker.DbConnectionBroker;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 
 public class MySqlDB extends IDatabase2 {
@@ -48,7 +50,8 @@ public class MySqlDB extends IDatabase2 {
 	@Override
 	public DbConnectionBroker getBroker() throws IOException {
 		return new DbConnectionBroker("com.mysql.jdbc.Driver",
-			"jdbc:mysql://"+host+"/"+database+"?user="+username+"&password="+password + otherArguments,
+			"jdbc:mysql://"+host+"/"+database+"?user="+URLEncoder.encode(username, StandardCharsets.UTF_8)
+				+"&password="+URLEncoder.encode(password, StandardCharsets.UTF_8) + otherArguments,
 			username,
 			password,
 			minConnections,

@@ -5,6 +5,7 @@ import com.fenvaza.utils.data.Field;
 import com.fenvaza.utils.data.FieldSet;
 import com.fenvaza.utils.data.IAdapter;
 
+import java.io.IOException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Vector;
@@ -78,12 +79,12 @@ public abstract class SQLAdapter implements IAdapter, ISqlAdapter {
 	/* (non-Javadoc)
 	 * @see com.fenvaza.utils.data.IAdapter#update(java.lang.Object)
 	 */
-	public void update(Object o) {
+	public void update(Object o) throws IOException {
 		getFields(o, true);
 		update();
 	}
 		
-	private void update() {
+	private void update() throws IOException {
 		Field[] fList = getFields(null).getFields();
 		Field f = null;
 		// Costruisco il vettore delle colonne chiavi
@@ -99,6 +100,10 @@ public abstract class SQLAdapter implements IAdapter, ISqlAdapter {
 			} else {
 				vNewFields.add(f);
 			}
+		}
+		// Senza campi chiave l'update non avrebbe il where e toccherebbe ogni riga
+		if (vWhere.isEmpty()) {
+			throw new IOException("Nessun campo chiave per l'update di " + getTable());
 		}
 		FieldSet where 		  = new FieldSet(vWhere.size());
 		FieldSet newFields = new FieldSet(vNewFields.size());
@@ -124,7 +129,7 @@ public abstract class SQLAdapter implements IAdapter, ISqlAdapter {
 		sql.append("UPDATE ");
 		sql.append(getTable());
 		sql.append(" SET ");
-    	FieldSet dbfields = getFields(null);
+    	FieldSet dbfields = fields;
     	Field[] fList = dbfields.getFields();
     	if (fList != null) {
 			for (int i = 0; i < fList.length; i++) {
@@ -223,9 +228,8 @@ public abstract class SQLAdapter implements IAdapter, ISqlAdapter {
 	    			if (where.length() > 0) {
 	    				where.append(" AND ");
 	    			}
-	    			where.append("`");
 	    			where.append(getTableFieldName(keys[w]));
-	    			where.append("` = ");
+	    			where.append(" = ");
 	    			where.append(keys[w].toString());
 	    		}
 	    		w++;

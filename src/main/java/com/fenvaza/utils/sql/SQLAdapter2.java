@@ -64,6 +64,8 @@ public abstract class SQLAdapter2 implements IAdapter,  ISqlAdapter {
         	if (rs!=null && rs.next()) {
         		id = rs.getObject(1);
         	}
+        	if (rs!=null)
+        		rs.getStatement().close();
         	db.checkpoint(conn);
         }
         finally {
@@ -91,6 +93,9 @@ public abstract class SQLAdapter2 implements IAdapter,  ISqlAdapter {
                 vNewFields.add(f);
         }
 
+        // senza campi chiave l'UPDATE non avrebbe WHERE e toccherebbe ogni riga
+        if (vWhere.isEmpty())
+            throw new IOException("Nessun campo chiave per l'update di " + getTable());
         FieldSet where = new FieldSet(vWhere.size());
         FieldSet newFields = new FieldSet(vNewFields.size());
         Field fsWhere[] = new Field[vWhere.size()];
@@ -208,9 +213,8 @@ public abstract class SQLAdapter2 implements IAdapter,  ISqlAdapter {
                 if (!keys[w].wasNull()) {
                     if (where.length() > 0)
                         where.append(" AND ");
-                    where.append("`");
                     where.append(getTableFieldName(keys[w]));
-                    where.append("` = ");
+                    where.append(" = ");
                     appendParameter(keys[w], false, where, params);
                 }
             }
@@ -273,6 +277,8 @@ public abstract class SQLAdapter2 implements IAdapter,  ISqlAdapter {
 	            }
         }
         finally {
+        	if (rs != null)
+        		rs.getStatement().close();
         	db.freeConnection(conn);
         }
         return list;
@@ -304,8 +310,9 @@ public abstract class SQLAdapter2 implements IAdapter,  ISqlAdapter {
     public Vector executeScalarQuery(String sql) throws Exception {
         Connection conn = db.getConnection();
         Vector<Object> list = new Vector<Object>();
+        ResultSet rs = null;
         try {
-            ResultSet rs = db.executeQuery(sql, conn);
+            rs = db.executeQuery(sql, conn);
             if (rs != null)
                 while (rs.next()) {
                     list.add(rs.getObject(1));
@@ -313,6 +320,8 @@ public abstract class SQLAdapter2 implements IAdapter,  ISqlAdapter {
             return list;
         }
         finally {
+            if (rs != null)
+                rs.getStatement().close();
             db.freeConnection(conn);
         }
     }
@@ -524,7 +533,7 @@ public abstract class SQLAdapter2 implements IAdapter,  ISqlAdapter {
             		field.setValue(null);
             		field.setWasNull(true);
             	}
-                field.setWasNull(rs.wasNull());
+                field.setWasNull(s == null || rs.wasNull());
             }
             catch (SQLException sqle) {
                 if ("Column not found".equals(sqle.getMessage())) {
@@ -532,7 +541,7 @@ public abstract class SQLAdapter2 implements IAdapter,  ISqlAdapter {
                     field.setWasNull(true);
                 }
                 else
-                    sqle.printStackTrace();
+                    throw sqle;
             }
             catch (Exception e) {
                 e.printStackTrace();

@@ -3,6 +3,7 @@ package com.fenvaza.utils.common;
 import static org.junit.Assert.*;
 
 import com.fenvaza.utils.TestDb;
+import com.fenvaza.utils.data.Field;
 import com.fenvaza.utils.data.FieldSet;
 import com.fenvaza.utils.http.exception.RequiredParameterException;
 import com.fenvaza.utils.sql.DbManager;
@@ -11,6 +12,8 @@ import com.fenvaza.utils.sql.IDatabase;
 import com.fenvaza.utils.user.User;
 import com.fenvaza.utils.user.UserAdapter;
 
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Vector;
 
@@ -61,6 +64,17 @@ public class PersistenceV1Test {
 		assertEquals(2L, ((Number) a.executeScalarQuery("SELECT COUNT(*) FROM localita").get(0)).longValue());
 		a.delete(back);
 		assertEquals(1, a.getAll().size());
+		// update(fields, where) sets the chosen fields only; a lookup by two fields
+		FieldSet f = a.getFields(a.getAll().get(0), true), set = new FieldSet(1), where = new FieldSet(1);
+		f.get(LocalitaAdapter.Fields.NOME).setValue("Altro");
+		f.get(LocalitaAdapter.Fields.ALTITUDINE).setValue(12);
+		set.setFields(new Field[] { f.get(LocalitaAdapter.Fields.ALTITUDINE) });
+		where.setFields(new Field[] { f.get(LocalitaAdapter.Fields.ID) });
+		a.update(set, where);
+		Localita model = new Localita();
+		model.setId((Integer) f.get(LocalitaAdapter.Fields.ID).getValue());
+		model.setAltitudine(12);
+		assertEquals("Nuoro", ((Localita) new Localitas().getByKeys(model)).getNome());
 	}
 
 	@Test
@@ -83,6 +97,42 @@ public class PersistenceV1Test {
 		assertEquals("rossi@example.org", s.getEmail());
 		assertFalse(s.isActive());
 		assertEquals("anna", s.getUsername());
+
+		// create() and update() with no database use DbManager's
+		User n = new User();
+		n.setNome("Nadia"); n.setUsername("nadia");
+		n.create();
+		User m = (User) a.getWithWhere("username = 'nadia'").get(0);
+		m.setEmail("nadia@example.org");
+		m.update();
+		// one adapter updates two users in turn
+		s.setCognome("Bianchi");
+		a.update(s);
+		m.setCognome("Sala");
+		a.update(m);
+		assertEquals("Bianchi", ((User) a.getByKey(s.getId())).getCognome());
+		m = (User) a.getByKey(m.getId());
+		assertEquals("Sala", m.getCognome());
+		assertEquals("nadia@example.org", m.getEmail());
+	}
+
+	@Test
+	public void updateWithNoKeyFieldIsRefused() throws Exception {
+		User o = new User();
+		o.setNome("Olga"); o.setUsername("olga");
+		o.create(db);
+		UserAdapter keyless = new UserAdapter(db) {
+			public FieldSet getFields(Object obj, boolean forcefill) {
+				Field[] f = super.getFields(obj, forcefill).getFields();
+				FieldSet s = new FieldSet(0);
+				s.setFields(Arrays.copyOfRange(f, 1, f.length)); // no id, so no key field
+				return s;
+			}
+		};
+		User p = new User();
+		p.setNome("Pia");
+		assertThrows(IOException.class, () -> keyless.update(p));
+		assertEquals("Olga", ((User) new UserAdapter(db).getWithWhere("username = 'olga'").get(0)).getNome());
 	}
 
 	@Test

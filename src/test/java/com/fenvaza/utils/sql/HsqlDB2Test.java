@@ -7,8 +7,15 @@ import com.fenvaza.utils.user2.User;
 import com.fenvaza.utils.user2.UserAdapter;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +76,38 @@ public class HsqlDB2Test {
 		assertTrue(script().contains("'Carla'"));
 		assertEquals("Carla", ((User) new UserAdapter(db).getByKey(id)).getNome());
 		assertEquals(2, count());
+	}
+
+	@Test
+	public void lookupByTwoFields() throws Exception {
+		create("Anna");
+		User model = new User();
+		model.setUsername("anna");
+		model.setActive(1);
+		assertEquals("Anna", ((User) new UserAdapter(db).getByKeys(model)).getNome());
+	}
+
+	@Test
+	public void queriesCloseTheirStatements() throws Exception {
+		List<Statement> opened = new ArrayList<Statement>();
+		UserAdapter a = new UserAdapter(new HsqlDB2(DB) {
+			public ResultSet executeQuery(String sql, Connection c) {
+				ResultSet r = super.executeQuery(sql, c);
+				try { opened.add(r.getStatement()); } catch (SQLException e) { throw new RuntimeException(e); }
+				return r;
+			}
+		});
+		a.create(user("Anna"));
+		assertEquals(1, a.getWithWhere("nome = 'Anna'").size());
+		assertEquals(1L, ((Number) a.executeScalarQuery("SELECT COUNT(*) FROM users").get(0)).longValue());
+		assertEquals(3, opened.size());
+		for (Statement st : opened) assertTrue(st.isClosed());
+	}
+
+	@Test
+	public void failedLoginThrows() throws Exception {
+		db.shutdown();
+		assertThrows(IOException.class, () -> new HsqlDB2(DB, "sa", "sbagliata").getConnection());
 	}
 
 	@Test

@@ -5,14 +5,17 @@ import static org.junit.Assert.*;
 import com.fenvaza.utils.TestDb;
 import com.fenvaza.utils.common.ConfigManager;
 import com.fenvaza.utils.common.FormattedDate;
+import com.fenvaza.utils.data.Field;
 import com.fenvaza.utils.data.FieldSet;
 import com.fenvaza.utils.http.exception.ParameterException;
 import com.fenvaza.utils.sql.DbManager2;
 import com.fenvaza.utils.sql.IDatabase2;
 import com.fenvaza.utils.sql.MySqlDB;
 
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Vector;
 
@@ -106,6 +109,36 @@ public class PersistenceV2Test {
 		r.setCognome("Mori");
 		r.update(db);
 		assertEquals("Mori", ((User) a.getByKey(r.getId())).getCognome());
+		// with no database, DbManager2's
+		u = user("Nadia", "Russo", "nadia");
+		u.create();
+		r = (User) a.getWithWhere("username = 'nadia'").get(0);
+		r.setCognome("Sala");
+		r.update();
+		assertEquals("Sala", ((User) a.getByKey(r.getId())).getCognome());
+	}
+
+	@Test
+	public void updateWithNoKeyFieldIsRefused() throws Exception {
+		Object id = new Users().create(user("Olga", "Galli", "olga"));
+		Users keyless = new Users() {
+			public FieldSet getFields(Object obj, boolean forcefill) {
+				Field[] f = super.getFields(obj, forcefill).getFields();
+				FieldSet s = new FieldSet(0);
+				s.setFields(Arrays.copyOfRange(f, 1, f.length)); // no id, so no key field
+				return s;
+			}
+		};
+		assertThrows(IOException.class, () -> keyless.update(user("Pia", "Conti", "pia")));
+		assertEquals("Galli", ((User) new Users().getByKey(id)).getCognome());
+	}
+
+	@Test
+	public void loginWithUrlReservedCharacters() throws Exception {
+		// db/setup-mariadb.sql makes this login
+		MySqlDB m = new MySqlDB("localhost", "fenvaza", "fenvaza_url", "50%&fenvaza", "1", "1");
+		m.freeConnection(m.getConnection());
+		m.end();
 	}
 
 	@Test
