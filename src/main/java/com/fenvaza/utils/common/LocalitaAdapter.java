@@ -17,16 +17,16 @@ public class LocalitaAdapter extends BeanAdapter {
 		if (fields==null || fields.isDirty() || forcefill) {
 			Localita o= (Localita) obj;
 			
-			//fields (type codes: 0 string, 1 integer, 3 decimal)
+			//fields
 			fields=new FieldSet(Fields.FIELDSCOUNT);
 			// Only the ID field passes the extra true flag, and it is also made mandatory.
-			fields.add(Fields.ID,1,(fill? o.getId():null) ,true);
+			fields.add(Fields.ID,Field.Type.INTEGER,(fill? o.getId():null) ,true);
 			fields.get(Fields.ID).setMandatory(true);
-			fields.add(Fields.NOME,0,(fill? o.getNome():null));
-			fields.add(Fields.PROVINCIA,0,(fill? o.getProvincia():null));
-			fields.add(Fields.ALTITUDINE,1,(fill? o.getAltitudine():null));
-			fields.add(Fields.LONGITUDINE,3,(fill? o.getLongitudine():null));
-			fields.add(Fields.LATITUDINE,3,(fill? o.getLatitudine():null));
+			fields.add(Fields.NOME,Field.Type.STRING,(fill? o.getNome():null));
+			fields.add(Fields.PROVINCIA,Field.Type.STRING,(fill? o.getProvincia():null));
+			fields.add(Fields.ALTITUDINE,Field.Type.INTEGER,(fill? o.getAltitudine():null));
+			fields.add(Fields.LONGITUDINE,Field.Type.DOUBLE,(fill? o.getLongitudine():null));
+			fields.add(Fields.LATITUDINE,Field.Type.DOUBLE,(fill? o.getLatitudine():null));
 		}
 		return fields;
 	}

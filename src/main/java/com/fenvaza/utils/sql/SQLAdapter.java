@@ -418,21 +418,21 @@ public abstract class SQLAdapter implements IAdapter, ISqlAdapter {
 			Object v = f.getValue();
 			if (v != null) {
 				switch (f.getType()) {
-					case 1:
+					case Field.Type.INTEGER:
 						value = v.toString();
 						break;
-					case 2:
-					case 3:
-					case 4:
+					case Field.Type.LONG:
+					case Field.Type.DOUBLE:
+					case Field.Type.FLOAT:
 						// Raddoppio gli apici per l'escape SQL
 						value = "'";
 						value += (v.toString().replaceAll("'","''"));
 						value += "'";
 						break;
-					case 8:
+					case Field.Type.BOOLEAN:
 						value = Boolean.TRUE.equals(v) ? "1" : "0";
 						break;
-					case 9:
+					case Field.Type.DATE:
 						value += "'";
 						value += ((FormattedDate)v).fullString();
 						value += "'";
@@ -512,7 +512,7 @@ public abstract class SQLAdapter implements IAdapter, ISqlAdapter {
     	Field field = null;
     	for (int x = 0; x < fList.length; x++) {
     		field = fList[x];
-				if (field.getType() == 9) {
+				if (field.getType() == Field.Type.DATE) {
 					// Il tipo data viene letto come string e poi convertito in date
 			    	// Questo per problemi con hsql.
      				String s = getTableFieldName(field);

@@ -407,18 +407,18 @@ public abstract class SQLAdapter2 implements IAdapter,  ISqlAdapter {
 
 
         switch (f.getType()) {
-        case 1:
+        case Field.Type.INTEGER:
             value = v.toString();
             break;
-        case 2:
-        case 3:
-        case 4:
+        case Field.Type.LONG:
+        case Field.Type.DOUBLE:
+        case Field.Type.FLOAT:
             value = "'" + v.toString().replaceAll("'", "''") + "'";
             break;
-        case 8:
+        case Field.Type.BOOLEAN:
             value = Boolean.TRUE.equals(v) ? "1" : "0";
             break;
-        case 9:
+        case Field.Type.DATE:
             // date fields hold a FormattedDate
             value = "'" + ((FormattedDate) v).fullString() + "'";
             break;
@@ -466,13 +466,13 @@ public abstract class SQLAdapter2 implements IAdapter,  ISqlAdapter {
             Field f = params.get(i);
             Object v = f.getValue();
             switch (f.getType()) {
-            case 1:
+            case Field.Type.INTEGER:
                 ps.setObject(i + 1, v);
                 break;
-            case 8:
+            case Field.Type.BOOLEAN:
                 ps.setInt(i + 1, Boolean.TRUE.equals(v) ? 1 : 0);
                 break;
-            case 9:
+            case Field.Type.DATE:
                 ps.setString(i + 1, ((FormattedDate) v).fullString());
                 break;
             default:
@@ -523,7 +523,7 @@ public abstract class SQLAdapter2 implements IAdapter,  ISqlAdapter {
             field = fList[x];
             try {
             	s = getTableFieldName(field);
-            	if (field.getType() == 9){
+            	if (field.getType() == Field.Type.DATE){
             		field.setValue(rs.getString(s));
             	}
             	else if (s != null) {

@@ -24,11 +24,11 @@ abstract public class PersonaAdapter extends BeanAdapter {
 		if (fields == null || fields.isDirty() || forcefill) {
 			Persona o = (Persona) obj;
 			fields = new FieldSet(getFieldsCount());
-			fields.add(Fields.ID, 1, fill ? o.getId() : null, true);
+			fields.add(Fields.ID, Field.Type.INTEGER, fill ? o.getId() : null, true);
 			fields.get(Fields.ID).setMandatory(true);
-			fields.add(Fields.NOME, 0, fill ? o.getNome(): null);
-			fields.add(Fields.COGNOME, 0, fill ? o.getCognome(): null);
-			fields.add(Fields.DATANASCITA, 9, fill ? o.getDataNascita(): null);
+			fields.add(Fields.NOME, Field.Type.STRING, fill ? o.getNome(): null);
+			fields.add(Fields.COGNOME, Field.Type.STRING, fill ? o.getCognome(): null);
+			fields.add(Fields.DATANASCITA, Field.Type.DATE, fill ? o.getDataNascita(): null);
 		}
 		return fields;
 	}

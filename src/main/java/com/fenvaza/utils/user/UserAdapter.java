@@ -31,11 +31,11 @@ public class UserAdapter extends PersonaAdapter {
 		if (fields == null || fields.isDirty() || forcefill) {
 			User o = (User) obj;
 			fields = super.getFields(obj, forcefill);
-			fields.add(Fields.LEVEL, 1, fill ? o.getLevel() : null);
-			fields.add(Fields.USERNAME, 0, fill ? o.getUsername() : null);
-			fields.add(Fields.EMAIL, 0, fill ? o.getEmail() : null);
-			fields.add(Fields.CDATE, 9, fill ? o.getCDate() : null);
-			fields.add(Fields.ACTIVE, 1, fill ? (o.isActive() ? new Integer(1) : new Integer(0)) : null);
+			fields.add(Fields.LEVEL, Field.Type.INTEGER, fill ? o.getLevel() : null);
+			fields.add(Fields.USERNAME, Field.Type.STRING, fill ? o.getUsername() : null);
+			fields.add(Fields.EMAIL, Field.Type.STRING, fill ? o.getEmail() : null);
+			fields.add(Fields.CDATE, Field.Type.DATE, fill ? o.getCDate() : null);
+			fields.add(Fields.ACTIVE, Field.Type.INTEGER, fill ? (o.isActive() ? new Integer(1) : new Integer(0)) : null);
 		}
 		return fields;
 	}

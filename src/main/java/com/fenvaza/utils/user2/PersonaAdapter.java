@@ -21,11 +21,11 @@ public abstract class PersonaAdapter extends BeanAdapter2{
     if(fields==null || fields.isDirty())
       fields=new FieldSet(this.getFieldsCount());
 
-    fields.add(Fields.ID,1,fill?o.getId():null,true);
+    fields.add(Fields.ID,Field.Type.INTEGER,fill?o.getId():null,true);
     fields.get(Fields.ID).setMandatory(true);
-    fields.add(Fields.NOME, 0, fill?o.getNome():null);
-    fields.add(Fields.COGNOME, 0, fill?o.getCognome():null);
-    fields.add(Fields.DATANASCITA, 9, fill?o.getDataNascita():null);
+    fields.add(Fields.NOME, Field.Type.STRING, fill?o.getNome():null);
+    fields.add(Fields.COGNOME, Field.Type.STRING, fill?o.getCognome():null);
+    fields.add(Fields.DATANASCITA, Field.Type.DATE, fill?o.getDataNascita():null);
   }
 
 
