@@ -19,7 +19,7 @@ public class ParameterException extends IAdapterException {
 	String paramName = null;
 	
 	public ParameterException(String prm) {
-		// No field and no cause; type still ends up as 2.
+		// No field and no cause; type still ends up as Type.WRONG_VALUE.
 		this (prm, null, null);
 	}
 	
@@ -28,7 +28,7 @@ public class ParameterException extends IAdapterException {
 		paramName = prm;
 		// Assigned after super(f, e), so this value replaces any type the superclass constructor
 		// set. Subclasses assign type again after calling this constructor.
-		type = 2;
+		type = Type.WRONG_VALUE;
 	}
 
 	/**

@@ -10,7 +10,7 @@ public class RequiredParameterException extends ParameterException {
 
 	public RequiredParameterException(String prm, Field f) {
 		super(prm, f, null);
-		// Runs after the ParameterException constructor has set 2, so 1 is the final value.
-		type = 1;
+		// Runs after the ParameterException constructor has set WRONG_VALUE, so MANDATORY wins.
+		type = Type.MANDATORY;
 	}
 }
