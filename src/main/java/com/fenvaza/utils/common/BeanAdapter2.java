@@ -204,12 +204,12 @@ public abstract class BeanAdapter2 extends SQLAdapter2 implements IHttpAdapter {
 					 c.gridx=0;
 					 // Each editor uses two cells, so cell/2 is the row. For the third editor, the
 					 // label takes cell 4 and the editor cell 5, and both land on row 2.
-					 c.gridy=(int) Math.floor( (double) (cell++/2) );
+					 c.gridy=cell++/2;
 					 c.anchor=GridBagConstraints.EAST;
 					 taskPane.add(e.getLabel(),c);
 					 
 					 c.gridx=1;
-					 c.gridy=(int) Math.floor( (double) (cell++/2) );
+					 c.gridy=cell++/2;
 					 c.anchor=GridBagConstraints.WEST;
 					 if (e.getCombofield()!=null) taskPane.add(e.getCombofield(),c); 
 					 	else taskPane.add(e.getTxtfield(),c);
@@ -247,7 +247,7 @@ public abstract class BeanAdapter2 extends SQLAdapter2 implements IHttpAdapter {
 			 
 			 c.gridx=0;
 			 // Places the button row below the last editor row and spans both columns.
-			 c.gridy=(int) Math.floor( (double) (cell++/2) );
+			 c.gridy=cell++/2;
 			 c.fill=GridBagConstraints.BOTH;
 			 c.gridwidth=2;
 			 c.insets.top=10;

@@ -103,9 +103,9 @@ public class AdapterGeneratorUtil {
             rst.close();
             
             // recupero e stampo i metadata.
-            Iterator<?> tnms = tblNames.iterator();
+            Iterator<String> tnms = tblNames.iterator();
             while ( tnms.hasNext()) {
-            	String tableName = (String)tnms.next();
+            	String tableName = tnms.next();
                 System.out.println ("TABLE_NAME = " + tableName);
                 DatabaseMetaData dbmd = conn.getMetaData();
                 

@@ -210,7 +210,7 @@ public abstract class SQLAdapter implements IAdapter, ISqlAdapter {
 	}
 
 	public Vector<Object> get(FieldSet fsKeys, String orderBy) throws Exception {
-		Field[] keys = (Field[])null;
+		Field[] keys = null;
 		if (fsKeys != null) {
 			keys = fsKeys.getFields();
 		}

@@ -58,7 +58,7 @@ public abstract class PersonaAdapter extends BeanAdapter2{
       return fieldNames[i];
     }
     public String getTableFieldName(Field f){
-      int i=((Field)f).getId();
+      int i=f.getId();
       return fieldNames[i];
     }
 

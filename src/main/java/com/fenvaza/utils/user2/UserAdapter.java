@@ -63,7 +63,7 @@ public class UserAdapter extends PersonaAdapter {
   }
 
   public String getTableFieldName(Field f){
-    int i=((Field)f).getId();
+    int i=f.getId();
     if(i>Fields.SHIFT)
       return fieldNames[i-Fields.SHIFT-1];
     else
