@@ -80,8 +80,7 @@ public abstract class ModelBean {
 	 * Uses the shared static adapter from getAdapter().
 	 */
 	public static Vector getAll() throws Exception {
-		Vector res = getAdapter().getAll();
-		return res;
+		return getAdapter().getAll();
 	}
 
 }

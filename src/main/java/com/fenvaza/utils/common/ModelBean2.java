@@ -60,8 +60,7 @@ public abstract class ModelBean2 {
 	}
 
 	public static Vector getAll() throws Exception {
-		Vector res = getAdapter().getAll();
-		return res;
+		return getAdapter().getAll();
 	}
 
 }

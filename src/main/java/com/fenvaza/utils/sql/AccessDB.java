@@ -38,7 +38,7 @@ public class AccessDB extends IDatabase2 {
 	public DbConnectionBroker getBroker() throws IOException {
 		// The pool is fixed at one connection (minimum and maximum both 1), so every caller of
 		// this broker shares that single connection.
-		DbConnectionBroker broker = new DbConnectionBroker
+		return new DbConnectionBroker
           ("sun.jdbc.odbc.JdbcOdbcDriver", // ms jdbc/odbc bridge
     		"jdbc:odbc:Driver={Microsoft Access Driver (*.mdb)};DBQ="+filename,  // connection URL
     		user,                 // user name
@@ -47,7 +47,6 @@ public class AccessDB extends IDatabase2 {
            1,                   // maximum number of connections
            connectionLogFile,
            1.0);
-        return broker;
 	}
 
 	public String getIdentitySql() {

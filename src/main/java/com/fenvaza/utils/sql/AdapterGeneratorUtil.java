@@ -107,10 +107,8 @@ public class AdapterGeneratorUtil {
             while ( tnms.hasNext()) {
             	String tableName = tnms.next();
                 System.out.println ("TABLE_NAME = " + tableName);
-                DatabaseMetaData dbmd = conn.getMetaData();
-                
                 // recupero le colonne per ogni tabella
-                ResultSet rsc = dbmd.getColumns(null, schema, tableName, "%");
+                ResultSet rsc = dbmdt.getColumns(null, schema, tableName, "%");
 
 			    // One line per column: name, type and size separated by tabs.
 			    while(rsc.next())

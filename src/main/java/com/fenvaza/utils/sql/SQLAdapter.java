@@ -129,8 +129,7 @@ public abstract class SQLAdapter implements IAdapter, ISqlAdapter {
 		sql.append("UPDATE ");
 		sql.append(getTable());
 		sql.append(" SET ");
-    	FieldSet dbfields = fields;
-    	Field[] fList = dbfields.getFields();
+    	Field[] fList = fields.getFields();
     	if (fList != null) {
 			for (int i = 0; i < fList.length; i++) {
 				// Aggiungo una coppa <nome del campo> = <valore_del_campo>
@@ -201,8 +200,7 @@ public abstract class SQLAdapter implements IAdapter, ISqlAdapter {
 	public Vector get(Field key) throws Exception {
 		FieldSet keys = new FieldSet(1);
 		keys.add(0, key);
-		Vector list = get(keys);
-		return list;
+		return get(keys);
 	}
     
 	public Vector<Object> get(FieldSet keys) throws Exception {
@@ -258,8 +256,7 @@ public abstract class SQLAdapter implements IAdapter, ISqlAdapter {
 		}
 
 		// Eseguo la query e creo un vettore 'corrispondente'
-		ResultSet rs = null;
-		rs = db.executeQuery(sql.toString());
+		ResultSet rs = db.executeQuery(sql.toString());
 		Vector<Object> list = new Vector<Object>();
 		if (rs != null) {
 			while (rs.next()) {
@@ -297,8 +294,7 @@ public abstract class SQLAdapter implements IAdapter, ISqlAdapter {
 		}
 
 		// Eseguo la query e creo un vettore 'corrispondente'
-		ResultSet rs = null;
-		rs = db.executeQuery(sql.toString());
+		ResultSet rs = db.executeQuery(sql.toString());
 		Vector<Object> list = new Vector<Object>();
 		if (rs != null) {
 			while (rs.next()) {
@@ -323,8 +319,7 @@ public abstract class SQLAdapter implements IAdapter, ISqlAdapter {
 	public Vector getByStatment(PreparedStatement stm) throws Exception {
 
 		// Eseguo la query e creo un vettore 'corrispondente'
-		ResultSet rs = null;
-		rs = stm.executeQuery();
+		ResultSet rs = stm.executeQuery();
 		Vector<Object> list = new Vector<Object>(rs.getFetchSize());
 		while (rs.next()) {
 			list.add(getFromRS(rs));
@@ -337,8 +332,7 @@ public abstract class SQLAdapter implements IAdapter, ISqlAdapter {
 	 */
 	public Vector executeScalarQuery(String sql) throws Exception {
 		// Eseguo la query e creo un vettore 'corrispondente'
-		ResultSet rs = null;
-		rs = db.executeQuery(sql);
+		ResultSet rs = db.executeQuery(sql);
 		Vector<Object> list = new Vector<Object>();
 		if (rs != null) {
 			while (rs.next()) {
@@ -515,8 +509,7 @@ public abstract class SQLAdapter implements IAdapter, ISqlAdapter {
 				if (field.getType() == Field.Type.DATE) {
 					// Il tipo data viene letto come string e poi convertito in date
 			    	// Questo per problemi con hsql.
-     				String s = getTableFieldName(field);
-					field.setValue(rs.getString(s));
+					field.setValue(rs.getString(getTableFieldName(field)));
 				} else {
 					// Ottengo il valore dalla query, provando, sfruttando il nome del campo sul db
 					try {

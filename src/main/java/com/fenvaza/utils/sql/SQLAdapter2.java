@@ -187,8 +187,7 @@ public abstract class SQLAdapter2 implements IAdapter,  ISqlAdapter {
     public Vector get(Field key) throws Exception {
         FieldSet keys = new FieldSet(1);
         keys.add(0, key);
-        Vector list = get(keys);
-        return list;
+        return get(keys);
     }
 
     public Vector<Object> get(FieldSet keys) throws Exception {

@@ -52,7 +52,6 @@ public class GtServlet extends VelocityServlet {
         
         // Only the value "true", in any case, turns on the debug path in error().
         DEBUGGING = ConfigManager.getProperty("DEBUG").equalsIgnoreCase("true");
-        getServletContext();
     }
 
 	/**
