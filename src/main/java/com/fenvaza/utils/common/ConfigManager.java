@@ -11,7 +11,7 @@ import java.util.Properties;
 public class ConfigManager {
 
     private static String propertyFilename = "/WEB-INF/conf/application.properties";
-    private static String propertyFilename2 = "conf/application.properties";
+    private static String fallbackPropertyFilename = "conf/application.properties";
 
     private static String webappRoot = null;
     private static Properties properties = null;
@@ -39,8 +39,8 @@ public class ConfigManager {
             f.close();
         } catch (IOException e) {
             // fall back once to the relative path
-            if (propertyFilename != propertyFilename2) {
-                propertyFilename = propertyFilename2;
+            if (propertyFilename != fallbackPropertyFilename) {
+                propertyFilename = fallbackPropertyFilename;
                 readProperties();
             } else {
                 e.printStackTrace();

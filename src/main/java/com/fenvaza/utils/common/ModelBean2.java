@@ -44,7 +44,7 @@ public abstract class ModelBean2 {
 	}
 
 	@Deprecated
-	public Object createGetId(IDatabase2 o) throws Exception {
+	public Object createGetId(IDatabase2 db) throws Exception {
 		System.out
 				.println("ModelBean2.createGetId(IDatabase) : Metodo da implementare !");
 		return null;

@@ -185,18 +185,18 @@ public class Field {
 					// HERE LOGIC FOR ITALIAN AND US FORMATTING
 					int c1 = val.indexOf(',');
 					int cn = val.lastIndexOf(',');
-					int d1 = val.lastIndexOf('.');
-					int dn = val.indexOf('.');
+					int d1 = val.indexOf('.');
+					int dn = val.lastIndexOf('.');
 					// Examples: "1.234,5" gives 1234.5 (a comma after the last dot); "1.234.567"
 					// gives 1234567 (several dots mean thousands separators); "12,5" gives 12.5.
-					if ((c1>d1)||(dn<d1)) {
+					if ((c1>dn)||(d1<dn)) {
 						// Assume X,YYZ formatting
 						val = val.replaceAll("\\.", "");	// Remove dots
 						val = val.replace(",",".");			// Replace commas with . 
 						value 	= new Double(val);
 					} else {
 						// Assume X.YYZ formatting
-						if ((c1 != cn)||(cn<d1)) {
+						if ((c1 != cn)||(cn<dn)) {
 							// Multiple commas: discard only them
 							val = val.replace(",","");			// Remove commas
 							value 	= new Double(val);

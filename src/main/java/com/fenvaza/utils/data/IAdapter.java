@@ -8,5 +8,5 @@ public interface IAdapter
 	public FieldSet getFields(Object args);
 	public Object getFromFields();
 	public Object getFromFields(Object args);
-	public FieldSet getFields(Object args,boolean search);
+	public FieldSet getFields(Object args,boolean forcefill);
 }

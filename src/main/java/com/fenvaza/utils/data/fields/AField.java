@@ -161,7 +161,7 @@ public abstract class AField {
 					if((firstComma > lastDot && firstComma == lastComma) || val.indexOf('.') < lastDot) {
 						value = new Double(val.replaceAll("\\.", "").replace(",", "."));
 					}
-					else if(firstComma == val.lastIndexOf(',') && lastComma >= lastDot)
+					else if(firstComma == lastComma && lastComma >= lastDot)
 						value = new Double(val.replace(",", "."));
 					else
 						value = new Double(val.replace(",", ""));
