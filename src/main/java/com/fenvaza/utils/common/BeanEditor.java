@@ -38,24 +38,24 @@ public abstract class BeanEditor extends VelocityCommand {
 		if (selectedId != null) {
 			e = (ModelBean2) adp.getByKey(selectedId);
 			adp.fillFields(e);
-			ctx.put("obj", e);
+			ctx.put(ContextKeys.OBJECT, e);
 		} else {
 			// With no id, marking the fields dirty makes the next getFields build a fresh empty
 			// set.
 			adp.getFields().setDirty(true);
 		}
 
-		if (getBooleanParam("exec")) {
+		if (getBooleanParam(Strings.EXEC)) {
 			// With parz_edit the parameters absent from the request leave their fields untouched;
 			// without it they become null in an existing bean (a new one starts empty anyway).
-			adp.fillFromRequest(req, e != null && !getBooleanParam("parz_edit"));
+			adp.fillFromRequest(req, e != null && !getBooleanParam(Strings.PARTIAL_EDIT));
 			if (e != null) {
 				adp.getFromFields(e);
 				adp.update();
 			} else {
 				// The new record is built from the fields and read back through the returned key.
 				Object id = adp.create(null);
-				ctx.put("obj", adp.getByKey(id));
+				ctx.put(ContextKeys.OBJECT, adp.getByKey(id));
 			}
 		}
 

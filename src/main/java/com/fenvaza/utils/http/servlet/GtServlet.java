@@ -131,7 +131,7 @@ public class GtServlet extends VelocityServlet {
 		} // fine cath
 		// gestione eccezioni generiche
 		catch (UserException e2) {
-			ctx.put("err", e2);
+			ctx.put(VelocityCommand.ContextKeys.ERROR, e2);
 			c = c.getOnErrorCommand();
 		}
 
@@ -203,7 +203,7 @@ public class GtServlet extends VelocityServlet {
 	        // The key is the session.seed value followed by "loggeduser"; for example, seed
 	        // "app1_" gives "app1_loggeduser". Applications with different seeds use separate
 	        // keys.
-	        req.getSession().setAttribute(ConfigManager.getProperty("session.seed")  +
+	        req.getSession().setAttribute(ConfigManager.getProperty(ConfigManager.PROPERTIES.SESSION_SEED)  +
 	                                      LOGGED_USER, u);
 	    }
 	    
@@ -214,7 +214,7 @@ public class GtServlet extends VelocityServlet {
 	    {
 	    	if (req.getSession() == null) return null;
 	        // Returns null when no user is stored under the current seed key.
-	        return (User) (req.getSession().getAttribute(ConfigManager.getProperty("session.seed")  + 
+	        return (User) (req.getSession().getAttribute(ConfigManager.getProperty(ConfigManager.PROPERTIES.SESSION_SEED)  + 
 	                					LOGGED_USER));
 	    }
 
